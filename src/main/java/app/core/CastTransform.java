@@ -1,0 +1,16 @@
+package app.core;
+
+public final class CastTransform extends LambdaBase implements UnaryFunction {
+    public static final CastTransform INSTANCE = new CastTransform();
+
+    public CastTransform() {
+        super(1);
+    }
+
+    @Override
+    public Object transform(Object p0) {
+        ExecutionContext.Element element = (ExecutionContext.Element) p0;
+        // Returns the element only when it is a ThreadBoundElement, otherwise null.
+        return element instanceof ThreadBoundElement ? (ThreadBoundElement) element : null;
+    }
+}

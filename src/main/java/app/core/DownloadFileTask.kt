@@ -1,0 +1,76 @@
+package app.core
+
+import com.peldanor.saver.R
+import com.peldanor.saver.service.DownloadService
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DownloadFileTask(
+        private val service: DownloadService, private val url: URL
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // priority 4 = info
+        AppLogger.log(4, "DownloadService", "[downloadFile] url: $url", null)
+        val connection = url.openConnection()
+        connection.connect()
+        val connectionStream = connection.getInputStream()
+
+        // getting file length, 0 when the header is missing
+        val lenghtOfFile = connection.headerFields["content-Length"]?.get(0)?.toInt() ?: 0
+
+        // input stream to read file - with 8k buffer
+        val inputStream = BufferedInputStream(connectionStream)
+        val data = ByteArray(1024 * 8)
+
+        var dir = File(service.externalCacheDir ?: service.cacheDir, "download")
+
+        if (!dir.isDirectory) dir.mkdirs()
+
+        var outputFile = File(dir, service.getString(R.string.app_name) + ".apk")
+
+        if (!outputFile.exists()) outputFile.createNewFile()
+
+        val outStream = FileOutputStream(outputFile)
+        withContext(Dispatchers.Main) {
+            service.prepareDownload(outputFile, lenghtOfFile)
+        }
+
+        try {
+            var file_size: Int
+            var progress = 0
+            while (inputStream.read(data).also { file_size = it } > 0) {
+                progress += file_size
+                service.onProgressChange(lenghtOfFile, progress)
+
+                // writing data to file
+                outStream.write(data, 0, file_size)
+            }
+            service.onComplete(outputFile)
+        } catch (e: IOException) {
+            withContext(Dispatchers.Main) {
+                service.handleError(e)
+            }
+
+            e.printStackTrace()
+        } finally {
+            try {
+                outStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            try {
+                inputStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            service.stopSelf()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Member-free interface; implementing it only tags a type.
+ */
+public interface Marker {
+}
