@@ -25,6 +25,7 @@ abstract class BaseScreenActivity(
 
     val toolbar: Toolbar? by toolbarLazy()
     val navController: NavController by navControllerLazy()
+    @JvmField
     val permissionHelper: PermissionHelper = PermissionHelper(lifecycleScope)
     private val screenTracker: ScreenTracker by screenTrackerLazy()
 
@@ -129,7 +130,7 @@ abstract class BaseScreenActivity(
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    private fun hasBackHandledFragment(): Boolean {
+    protected fun hasBackHandledFragment(): Boolean {
         return supportFragmentManager.fragments
             .filterIsInstance<BackHandledFragment>()
             .takeUnless(List<BackHandledFragment>::isEmpty)

@@ -55,7 +55,7 @@ class PermissionHelper(private val scope: CoroutineScope) {
 
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults : IntArray){
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults : IntArray){
         scope.launch {
             val map = permissions.mapIndexed { index, permission ->
                 permission to grantResults[index]
@@ -88,7 +88,15 @@ class PermissionHelper(private val scope: CoroutineScope) {
     }
 
 
+    fun request(activity: Activity, permissions: Array<out String>, onResult: (Boolean) -> Any?) =
+            requestPermissionsFromActivity(activity, permissions) { onResult(it) }
+
     companion object {
         private const val TAG = "PermissionHelper"
+
+        /** Asks through the helper of the fragment's screen, which gets the results. */
+        fun request(fragment: Fragment, permissions: Array<out String>, onResult: (Boolean) -> Unit) =
+                (fragment.requireActivity() as BaseScreenActivity).permissionHelper
+                        .requestPermissionsFromFragment(fragment, permissions, onResult)
     }
 }

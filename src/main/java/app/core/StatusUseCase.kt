@@ -53,10 +53,10 @@ class StatusUseCase(
                 StatusInfo(
                     path = it.path,
                     name = it.name,
-                    uri = Uri.fromFile(it),
+                    imageUri = Uri.fromFile(it),
                     type = if (it.name.endsWith(".mp4")) StatusInfo.Type.VIDEO else StatusInfo.Type.IMAGE,
                     lastModify = it.lastModified(),
-                    downloaded = isDownloaded
+                    isSaved = isDownloaded
                 )
             }
         } catch (e: ConcurrentModificationException) {

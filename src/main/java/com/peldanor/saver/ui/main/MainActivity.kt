@@ -55,9 +55,8 @@ class MainActivity : BaseScreenActivity(R.layout.a_main) {
         // pager's adapter changes, so the titles still appear.
         findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById(R.id.view_pager))
         findViewById<ViewPager>(R.id.view_pager).adapter = pagerAdapter
-        val tag: String = AnalyticsTracker.tag
-        val holder: AnalyticsTracker.Holder? = null
-        holder!!.tracker.logWithCallerNameNoParams()
+        val tag: String = AnalyticsTracker.TAG
+        AnalyticsTracker.Holder.INSTANCE.logWithCallerNameNoParams()
     }
 
     override fun onDestroy() {

@@ -26,7 +26,8 @@ class SplashActivity : BaseScreenActivity(R.layout.a_splash), SnackBarHost, Snac
         resolveViewModel(SplashViewModel::class, null, null)
     }
 
-    private var serviceConnection: ServiceConnection? = null
+    @JvmField
+    var serviceConnection: ServiceConnection? = null
 
     private val viewModel: SplashViewModelContract by viewModelDelegate
 

@@ -58,7 +58,7 @@ class StatusDetailActivity : BaseScreenActivity(R.layout.a_status_detail),
             activity.getPagerAdapter().items.getOrNull(i)
                 ?.takeIf { it.dataType == HomeType.STATUS || it.dataType == HomeType.LOCAL_STATUS }
                 ?.run {
-                    val statusInfo = data as StatusInfo?
+                    val statusInfo = getData<StatusInfo>()
                     statusInfo?.let(activity.viewModel::removeStatus)
                 }
         }
@@ -81,11 +81,10 @@ class StatusDetailActivity : BaseScreenActivity(R.layout.a_status_detail),
         viewModel.loadingLiveData().observe(this, LoadingObserver(LoadingBinder(this, this)))
         viewModel.snackBarMessages().observe(this, SnackBarObserver(SnackBarBinder(this, this)))
         // Indices 0 and 1 tell DetailObserver which callback path to use for each stream.
-        viewModel.getStatus().observe(this, DetailObserver(0, StatusObserverCallback(this)))
-        viewModel.getHomeTypes().observe(this, DetailObserver(1, HomeTypesCallback(this)))
-        val tag: String = AnalyticsTracker.tag
-        val holder: AnalyticsTracker.Holder? = null
-        holder!!.tracker.logWithCallerNameNoParams()
+        viewModel.status.observe(this, DetailObserver(0, StatusObserverCallback(this)))
+        viewModel.homeTypes.observe(this, DetailObserver(1, HomeTypesCallback(this)))
+        val tag: String = AnalyticsTracker.TAG
+        AnalyticsTracker.Holder.INSTANCE.logWithCallerNameNoParams()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Base of the app's own checked exceptions.
+ */
+public class AppException extends Exception {
+    public AppException() {
+    }
+}

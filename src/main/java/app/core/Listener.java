@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A listener that declares no callbacks.
+ */
+public interface Listener {
+}
