@@ -11,7 +11,7 @@ import android.text.TextUtils;
  * high 16 bits, or 0xFFFF there and the size in the next int.
  */
 public final class Preconditions {
-    public static final int OBJECT_HEADER = 20293;
+    private static final int OBJECT_HEADER = 20293;
 
     private Preconditions() {
     }
@@ -108,7 +108,7 @@ public final class Preconditions {
         }
     }
 
-    public static int readSize(Parcel parcel, int header) {
+    private static int readSize(Parcel parcel, int header) {
         return (header & 0xFFFF0000) != 0xFFFF0000 ? (header >> 16) & 0xFFFF : parcel.readInt();
     }
 

@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -10,8 +11,10 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peldanor.saver.R
+import com.peldanor.saver.args.StatusDetailArgs
 import com.peldanor.saver.model.StatusInfo
 import com.peldanor.saver.model.enums.HomeType
+import com.peldanor.saver.ui.status.detail.StatusDetailActivity
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -34,6 +37,20 @@ class StatusDetailFragment :
     private val statusViewModel: StatusContract by viewModel<StatusViewModel> { parametersOf(args) }
     private val sharedViewModel: SharedContract by sharedViewModel<SharedViewModel>()
 
+    // A row's own controls: download, send, and selection.
+    private val statusEvents = object : StatusEvents.Listener {
+        override fun onDownload(statusInfo: StatusInfo) = statusViewModel.downloadStatus(statusInfo)
+
+        override fun onSend(statusInfo: StatusInfo) = requireContext().shareStatus(statusInfo, true)
+
+        override fun onSelectChanged(statusInfo: StatusInfo, selected: Boolean) {
+            statusViewModel.changeMode(StatusMode.EDIT)
+            if (statusInfo.isSelected != selected) statusViewModel.toggleSelect(statusInfo)
+        }
+    }
+
+    private var storageRequested = false
+
     // MARK: Lifecycle Methods
 
     override fun onResume() {
@@ -46,6 +63,12 @@ class StatusDetailFragment :
             // While access is held, every resume reloads the list, so it stays current after
             // returning to the screen.
             statusViewModel.loadStatuses()
+        } else if (HomeType.STATUS == args.source && !storageRequested) {
+            // The status tab asks once per view; the result reaches both tabs.
+            storageRequested = true
+            PermissionHelper.request(this, arrayOf("android.permission.READ_EXTERNAL_STORAGE")) {
+                sharedViewModel.onStoragePermissionChecked(it)
+            }
         }
     }
 
@@ -72,6 +95,8 @@ class StatusDetailFragment :
         // mode again.
         adapter.onMenuUpdatedListener = ::onMenuUpdated
         adapter.onItemClickListener = ::onStatusItemClicked
+        adapter.eventListener = statusEvents
+        val emptyView = requireView().findViewById<ViewStub>(R.id.empty_view_stub)
         // Loading and snackbar output from both view models go to the same indicators.
         bindLoading(statusViewModel.loading)
         bindSnackBar(statusViewModel.snackBarMessage)
@@ -93,10 +118,15 @@ class StatusDetailFragment :
         statusViewModel.homeTypes
             .observe(viewLifecycleOwner, Observer {
                 adapter.addOrUpdateData(it)
+                emptyView.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             })
         statusViewModel.removedStatus
             .observeEvent(viewLifecycleOwner, Observer {
                 adapter.removeData(it)
+            })
+        statusViewModel.statusInfoEvent
+            .observeEvent(viewLifecycleOwner, Observer {
+                startActivity(Intent(context, StatusDetailActivity::class.java).putArgs(StatusDetailArgs(it, args.source)))
             })
     }
 
@@ -153,6 +183,8 @@ class StatusDetailFragment :
 
     private fun onStatusItemClicked(status: StatusInfo) {
         reportClick("item", status)
+        // Selects in multi-select mode, otherwise opens the status.
+        statusViewModel.toggleSelect(status)
     }
 
     // MARK: Tracking Methods

@@ -29,6 +29,8 @@ class StatusViewModel(
     override val mode: LiveData<ListMode> get() = modeLive
     private val _statusInfoEvent = SingleLiveEvent<StatusInfo>()
     override val statusInfoEvent: EventLiveData<StatusInfo> get() = _statusInfoEvent
+    private val removedLive = SingleLiveEvent<StatusInfo>()
+    override val removedStatus: EventLiveData<StatusInfo> get() = removedLive
 
     override fun monitorStatusFileChange() {
         // An active monitor is not restarted in place. The old collector is cancelled and joined
@@ -117,7 +119,7 @@ class StatusViewModel(
     override fun onDeleteClick() {
         launchTask {
             statusListLive.value?.filterIsInstance<StatusInfo>()?.filter { it.isSelected }
-                ?.let { statusUseCase.deleteStatuses(it) }
+                ?.let { statusUseCase.deleteStatuses(it); it.forEach { status -> removedLive.value = status } }
             // This runs after deleteStatuses returns, and it also runs when the list is null.
             setMode(ListMode.NONE)
         }

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface EventListener<E> {
+    void onEvent(E event);
+}

@@ -1,0 +1,70 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Opens HTTP connections for HttpFetchTask, which runs off the dispatcher's thread; results go
+ * back through the dispatcher.
+ */
+public class NetworkClient {
+    private static final int CONNECT_TIMEOUT_MS = 60000;
+    private static final int READ_TIMEOUT_MS = 61000;
+
+    public final Handler dispatcher;
+
+    public NetworkClient(Handler dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    public Handler getDispatcher() {
+        return dispatcher;
+    }
+
+    /**
+     * Network work must not block the dispatcher's thread, which delivers the results.
+     */
+    public void prepare() {
+        if (Looper.myLooper() == dispatcher.getLooper()) {
+            throw new IllegalStateException("Network request on the dispatcher thread");
+        }
+    }
+
+    public HttpURLConnection openConnection(URL url) throws IOException {
+        URLConnection connection = url.openConnection();
+        if (!(connection instanceof HttpURLConnection)) {
+            throw new IOException("Failed to obtain HTTP connection");
+        }
+        HttpURLConnection httpConnection = (HttpURLConnection) connection;
+        httpConnection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+        httpConnection.setReadTimeout(READ_TIMEOUT_MS);
+        httpConnection.setInstanceFollowRedirects(false);
+        httpConnection.setDoInput(true);
+        return httpConnection;
+    }
+
+    /**
+     * Reads the whole response body; an error status makes getInputStream throw.
+     */
+    public static byte[] readBytes(HttpURLConnection connection) throws IOException {
+        InputStream in = connection.getInputStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}

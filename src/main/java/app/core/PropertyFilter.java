@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Selects the conditional properties of a filter query.
+ */
+public final class PropertyFilter {
+}

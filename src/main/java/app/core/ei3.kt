@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * The storage manager a member scope is created with.
+ */
+open class ei3

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * The argument a status file predicate is called with.
+ */
+class gw2
