@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.ProducerScope
@@ -10,7 +11,7 @@ import kotlinx.coroutines.channels.ProducerScope
  * coroutine. Fusing it with a context or buffer (flowOn, buffer) makes a copy that still collects
  * through this flow's collectTo.
  */
-@OptIn(InternalCoroutinesApi::class)
+@OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 abstract class ChannelFlow<T>(
     private val block: suspend ProducerScope<T>.() -> Unit,
     context: CoroutineContext,

@@ -17,3 +17,5 @@ interface StatusDetailContract {
 }
 
 typealias StatusDetailViewModelContract = StatusDetailContract
+
+typealias StatusDetailArgs = com.peldanor.saver.args.StatusDetailArgs

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.ParametersHolder
@@ -12,6 +13,7 @@ import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 /** Gets the activity's view model of [type] from the Koin graph, made with [parameters]. */
+@OptIn(KoinInternalApi::class)
 fun <T : ViewModel> ComponentActivity.resolveViewModel(
     type: KClass<T>,
     qualifier: Qualifier?,
