@@ -1,6 +1,7 @@
 package com.peldanor.saver.ui.status.detail
 
 import android.os.Bundle
+import android.view.MenuItem
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.core.ActionClickListener
@@ -86,6 +87,10 @@ class StatusDetailActivity : BaseScreenActivity(R.layout.a_status_detail),
         val tag: String = AnalyticsTracker.TAG
         AnalyticsTracker.Holder.INSTANCE.logWithCallerNameNoParams()
     }
+
+    // The action bar's up arrow goes back, like the back key.
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        if (item.itemId == android.R.id.home) { onBackPressed(); true } else super.onOptionsItemSelected(item)
 
     override fun onDestroy() {
         super.onDestroy()
