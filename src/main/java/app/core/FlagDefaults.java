@@ -4,7 +4,7 @@ package app.core;
  * Where flag values come from. Until another supplier is set, the flag is off.
  */
 public final class FlagDefaults {
-    public static final FlagValues DEFAULT_VALUES = new FlagValues(Boolean.FALSE);
+    private static final FlagValues DEFAULT_VALUES = new FlagValues(Boolean.FALSE);
 
     public static volatile ValueSupplier supplier = new ValueSupplier() {
         @Override

@@ -9,7 +9,7 @@ import kotlin.time.DurationUnitKt;
  * A time source whose readings are System.nanoTime() converted to the given unit.
  */
 public abstract class LongTimeSourceBase extends AbstractLongTimeSource {
-    public final TimeUnit timeUnit;
+    private final TimeUnit timeUnit;
 
     public LongTimeSourceBase(TimeUnit unit) {
         super(DurationUnitKt.toDurationUnit(unit));

@@ -52,11 +52,13 @@ class SplashViewModel(private val context: Context, private val updateUrl: Strin
                 AppLogger.error(TAG, "[startCountdown] $updateUrl", e)
                 null
             }
-            if (info == null) postMessage(SnackBarMessage.Type.ERROR, R.string.splash_check_version_failed)
-            if (info != null && info.versionCode > installedVersionCode()) {
-                updateInfoLive.value = info
-            } else {
-                splashFinished.value = true
+            when {
+                info == null -> {
+                    postMessage(SnackBarMessage.Type.ERROR, R.string.splash_check_version_failed)
+                    splashFinished.value = true
+                }
+                info.versionCode > installedVersionCode() -> updateInfoLive.value = info
+                else -> splashFinished.value = true
             }
         }
     }

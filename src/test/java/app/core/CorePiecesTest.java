@@ -53,24 +53,22 @@ public class CorePiecesTest {
 
     @Test
     public void dataHolderReadBack() {
-        CursorWindow first = new CursorWindow("a");
-        first.setNumColumns(1);
-        first.allocRow();
-        first.allocRow();
-        CursorWindow second = new CursorWindow("b");
-        second.setStartPosition(2);
-        second.setNumColumns(1);
-        second.allocRow();
+        // No windows: Robolectric's CursorWindow can't be parcelled.
         Parcel parcel = Parcel.obtain();
         int object = Preconditions.beginObjectHeader(parcel, 20293);
         int field = Preconditions.beginObjectHeader(parcel, 1);
         parcel.writeStringArray(new String[] {"x", "y"});
         Preconditions.endObjectHeader(parcel, field);
         field = Preconditions.beginObjectHeader(parcel, 2);
-        parcel.writeTypedArray(new CursorWindow[] {first, second}, 0);
+        parcel.writeTypedArray(new CursorWindow[0], 0);
         Preconditions.endObjectHeader(parcel, field);
         Preconditions.writeFieldHeader(parcel, 3, 4);
         parcel.writeInt(7);
+        Bundle metadata = new Bundle();
+        metadata.putString("k", "v");
+        field = Preconditions.beginObjectHeader(parcel, 4);
+        parcel.writeBundle(metadata);
+        Preconditions.endObjectHeader(parcel, field);
         Preconditions.writeFieldHeader(parcel, 99, 4); // unknown ids are skipped
         parcel.writeInt(-1);
         Preconditions.writeFieldHeader(parcel, 1000, 4);
@@ -80,8 +78,10 @@ public class CorePiecesTest {
         DataHolder holder = (DataHolder) new DataHolderCreator().createFromParcel(parcel);
         assertEquals(7, holder.statusCode);
         assertEquals(1, holder.versionCode);
+        assertEquals("v", holder.metadata.getString("k"));
         assertEquals(1, holder.j.getInt("y"));
-        assertArrayEquals(new int[] {0, 2}, holder.n);
+        assertEquals(0, holder.k.length);
+        assertEquals(0, holder.n.length);
     }
 
     @Test

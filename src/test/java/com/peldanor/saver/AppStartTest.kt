@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.google.android.material.tabs.TabLayout
 import com.peldanor.saver.ui.main.MainActivity
 import java.io.File
@@ -44,6 +45,10 @@ class AppStartTest {
     }
 
     companion object {
+        /** FileProvider keeps its roots per process; each test has its own storage folders. */
+        fun clearFileProviderCache() = FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+
         fun start(intent: Intent): Activity =
             Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
                 .setup().get()

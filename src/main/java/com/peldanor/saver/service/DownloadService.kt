@@ -20,6 +20,7 @@ import app.core.putInstallExtras
 import com.peldanor.saver.R
 import com.peldanor.saver.ui.splash.InstallActivity
 import java.io.File
+import java.io.IOException
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -114,12 +115,14 @@ class DownloadService : Service(), DownloadController, CoroutineScope by MainSco
         launch {
             val url = intent?.extras?.getString(".url") ?: ""
             if (url.isNotBlank()) {
+                try {
                 withContext(Dispatchers.IO) {
                     DownloadFileTask(
                         this@DownloadService,
                         URL(url)
-                    )
+                    ).invoke(this)
                 }
+                } catch (e: IOException) { handleError(e); stopSelf() }
 
 
             }
@@ -149,7 +152,7 @@ class DownloadService : Service(), DownloadController, CoroutineScope by MainSco
                     this@DownloadService,
                     1,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -176,6 +179,31 @@ class DownloadService : Service(), DownloadController, CoroutineScope by MainSco
                 downloadListener?.onComplete(file)
             }
         }
+    }
+
+    /** Shows the download starting: a bar of [length] bytes, or a running one when it is unknown. */
+    fun prepareDownload(file: File, length: Int) {
+        AppLogger.d("DownloadService", "[prepareDownload] ${file.name}, length: $length")
+        val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationBuilder.setProgress(length, ZERO, length <= ZERO).build()
+        } else {
+            notificationCompatBuilder.setProgress(length, ZERO, length <= ZERO).build()
+        }
+        notificationManager.notify(1111, notification)
+    }
+
+    /** A failed download: a notification says so, and the bound client is told. */
+    fun handleError(e: IOException) {
+        AppLogger.error("DownloadService", "[handleError]", e)
+        val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationBuilder.setContentText(getString(R.string.download_failed))
+                .setProgress(ZERO, ZERO, false).setAutoCancel(true).build()
+        } else {
+            notificationCompatBuilder.setContentText(getString(R.string.download_failed))
+                .setProgress(ZERO, ZERO, false).setAutoCancel(true).build()
+        }
+        notificationManager.notify(7711, notification)
+        downloadListener?.onError(e)
     }
 
     suspend fun onProgressChange(max: Int, progress: Int) {

@@ -9,8 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.core.ListMode
+import app.core.StatusAdapter
 import app.core.StatusRepository
 import app.core.StatusUseCase
+import com.peldanor.saver.AppStartTest
 import com.peldanor.saver.R
 import com.peldanor.saver.model.StatusInfo
 import com.peldanor.saver.ui.status.detail.StatusDetailActivity
@@ -19,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -40,6 +44,9 @@ class StatusListTest {
         setLastModified(now - minutesAgo * 60_000)
     }
 
+    @Before
+    fun setUp() = AppStartTest.clearFileProviderCache()
+
     private fun grant() = shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
@@ -52,6 +59,7 @@ class StatusListTest {
         repeat(100) {
             idle()
             val list = main.supportFragmentManager.fragments[tab].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            list.itemAnimator = null
             list.measure(0, 0)
             list.layout(0, 0, 1080, 4000)
             if (list.adapter!!.itemCount == count && list.childCount == count) return list
@@ -62,7 +70,7 @@ class StatusListTest {
 
     private fun RecyclerView.row(i: Int) = getChildAt(i)
     private fun RecyclerView.time(i: Int) = row(i).findViewById<TextView>(R.id.text_time).text.toString()
-    private fun RecyclerView.item(i: Int) = (adapter as app.core.StatusAdapter).items[i] as StatusInfo
+    private fun RecyclerView.item(i: Int) = (adapter as StatusAdapter).items[i] as StatusInfo
 
     @Test
     fun statusTabListsImagesAndVideosNewestFirst() {
@@ -153,11 +161,11 @@ class StatusListTest {
         assertTrue(list.item(1).isSelected && !list.item(0).isSelected)
         list.row(1).findViewById<CheckBox>(R.id.checkbox).performClick()
         idle()
-        assertEquals(app.core.ListMode.NONE, list.item(0).mode)
+        assertEquals(ListMode.NONE, list.item(0).mode)
         list.row(0).performLongClick()
         main.onBackPressed()
         idle()
-        assertEquals(app.core.ListMode.NONE, list.item(0).mode)
+        assertEquals(ListMode.NONE, list.item(0).mode)
         assertFalse(main.isFinishing)
     }
 
@@ -171,7 +179,6 @@ class StatusListTest {
         list.row(0).performLongClick()
         list.row(1).findViewById<CheckBox>(R.id.checkbox).performClick()
         gone.delete()
-        idle()
         shadowOf(main).clickMenuItem(R.id.action_del)
         list(main, 1, 0)
         assertFalse(kept.exists())
