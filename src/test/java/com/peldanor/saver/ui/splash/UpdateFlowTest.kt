@@ -50,6 +50,7 @@ class UpdateFlowTest {
 
     @Before
     fun serve() {
+        com.peldanor.saver.AppStartTest.clearFileProviderCache()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/update.json") { reply(it, """{"versionCode": $versionCode, "url": "", "apkUrl": "$base/app.apk"}""".toByteArray()) }
         server.createContext("/app.apk") { reply(it, APK) }
