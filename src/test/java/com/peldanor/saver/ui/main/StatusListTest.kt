@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.core.AnalyticsTracker
 import app.core.ListMode
 import app.core.StatusAdapter
 import app.core.StatusRepository
@@ -17,7 +18,10 @@ import com.peldanor.saver.AppStartTest
 import com.peldanor.saver.R
 import com.peldanor.saver.model.StatusInfo
 import com.peldanor.saver.ui.status.detail.StatusDetailActivity
+import com.google.firebase.analytics.FirebaseAnalytics
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,6 +115,13 @@ class StatusListTest {
         list(main, 0, 1).row(0).findViewById<View>(R.id.image_download).performClick()
         idle()
         assertEquals("a.jpg", File(repository.localStatusPath(), "a.jpg").readText())
+        // the download's start and end reports reach the analytics backend
+        val sent = CountDownLatch(1)
+        AnalyticsTracker.Holder.INSTANCE.config.executor.execute { sent.countDown() }
+        sent.await(5, TimeUnit.SECONDS)
+        val reports = FirebaseAnalytics.getInstance(app).events.filter { it.name == "reportDownload" }.takeLast(2)
+        assertEquals(listOf("start", "end"), reports.map { it.params.getString("action") })
+        assertEquals("true", reports[1].params.getString("result"))
         val saved = list(main, 1, 1)
         assertEquals(View.VISIBLE, saved.row(0).findViewById<View>(R.id.image_send).visibility)
     }
