@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StatusListTest {
@@ -178,6 +180,24 @@ class StatusListTest {
         idle()
         assertEquals(ListMode.NONE, list.item(0).mode)
         assertFalse(main.isFinishing)
+        // leaving the tab ends the mode too
+        list.row(0).performLongClick()
+        main.findViewById<ViewPager>(R.id.view_pager).currentItem = 0
+        idle()
+        assertEquals(ListMode.NONE, list.item(0).mode)
+    }
+
+    @Test
+    fun backAsksToConfirmTheExit() {
+        val main = main()
+        main.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(main.isFinishing)
     }
 
     @Test
