@@ -144,7 +144,7 @@ class StatusDetailFragment :
             // callback. Without a context nothing happens, but the item still counts as handled.
             context?.let { ctx ->
                 PermissionHelper.request(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    statusViewModel.removeSelected(ctx)
+                    if (it) statusViewModel.removeSelected(ctx)
                 }
             }
             true

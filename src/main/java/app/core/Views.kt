@@ -14,7 +14,7 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
-enum class ImageScale { DEFAULT }
+enum class ImageScale { DEFAULT, FIT }
 
 /** Options for a status thumbnail: a video shows its first frame. */
 class ThumbnailOptions : RequestOptions() {

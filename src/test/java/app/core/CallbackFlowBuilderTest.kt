@@ -1,10 +1,14 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -30,5 +34,22 @@ class CallbackFlowBuilderTest {
             awaitClose { }
         }).toList()
         assertEquals(listOf(1, 2), values)
+    }
+
+    @Test
+    fun castTransformKeepsThreadBoundElementsWhichSetThreadStateWhileTheyRun() = runBlocking {
+        val name = ThreadLocal<String>()
+        val bound = object : ThreadBoundElement<String?> {
+            override val key = object : CoroutineContext.Key<ThreadBoundElement<String?>> {}
+            override fun updateThreadContext(context: CoroutineContext): String? = name.get().also { name.set("bound") }
+            override fun restoreThreadContext(context: CoroutineContext, oldState: String?) = name.set(oldState)
+        }
+        val plain = object : ExecutionContext.Element {
+            override val key = object : CoroutineContext.Key<ExecutionContext.Element> {}
+        }
+        assertSame(bound, CastTransform.INSTANCE.transform(bound))
+        assertNull(CastTransform.INSTANCE.transform(plain))
+        withContext(bound + plain) { assertEquals("bound", name.get()) }
+        assertNull(name.get())
     }
 }

@@ -25,7 +25,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -164,7 +163,6 @@ public class CorePiecesTest {
 
     @Test
     public void instantAppProviderPublishesState() throws Exception {
-        AppContext.context = RuntimeEnvironment.getApplication();
         ProviderScheduler scheduler = new ProviderScheduler();
         InstantAppProvider provider = new InstantAppProvider(scheduler);
         final CountDownLatch published = new CountDownLatch(2);

@@ -1,6 +1,7 @@
 package com.peldanor.saver
 
 import android.app.Application
+import app.core.AppContext
 import app.core.AppGraph
 import app.core.AppInitializer
 import app.core.AppScope
@@ -16,6 +17,7 @@ class XApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        AppContext.context = this
         appScope = AppScope()
         AppGraph.instance = AppGraph(this)
         startKoin {

@@ -36,7 +36,7 @@ class StatusPagerAdapter(private val activity: Activity) : PagerAdapter() {
         val statusInfo = item.getData<StatusInfo>()
         if (statusInfo != null) {
             ImageLoader.with(activity).load(statusInfo.imageUri).apply(
-                ImageScale.DEFAULT, ThumbnailOptions()
+                ImageScale.FIT, ThumbnailOptions()
             ).into(view.findViewById<ImageView>(R.id.image_content))
             view.findViewById<View>(R.id.image_video_play).setVisible(StatusInfo.Type.VIDEO === statusInfo.type)
         }

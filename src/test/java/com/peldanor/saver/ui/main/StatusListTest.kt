@@ -2,6 +2,7 @@ package com.peldanor.saver.ui.main
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -201,14 +202,22 @@ class StatusListTest {
     }
 
     @Test
-    fun deleteRemovesSelectedFilesEvenWhenOneIsGone() {
-        grant()
+    fun deleteAsksForWriteAccessThenRemovesSelectedFilesEvenWhenOneIsGone() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val gone = file(repository.localStatusPath(), "d1.jpg", 10)
         val kept = file(repository.localStatusPath(), "d2.jpg", 20)
         val main = main()
         val list = list(main, 1, 2)
         list.row(0).performLongClick()
         list.row(1).findViewById<CheckBox>(R.id.checkbox).performClick()
+        // a refusal leaves the files and the selection
+        shadowOf(main).clickMenuItem(R.id.action_del)
+        val request = shadowOf(main).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        list(main, 1, 2)
+        assertTrue(gone.exists() && kept.exists() && list.item(0).isSelected && list.item(1).isSelected)
+        grant()
         gone.delete()
         shadowOf(main).clickMenuItem(R.id.action_del)
         list(main, 1, 0)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.core.HomeItem
 import app.core.StatusRepository
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import java.io.File
 
@@ -132,5 +135,16 @@ class StatusDetailActivityTest {
         val activity = open(a)
         assertTrue(activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home)))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun buttonsKeepEachWordOnOneLineOnANarrowScreen() {
+        val (a) = files("a.jpg")
+        val activity = open(a)
+        for (id in listOf(R.id.text_send, R.id.text_share, R.id.text_download, R.id.text_delete)) {
+            assertEquals(1, activity.findViewById<TextView>(id).lineCount)
+        }
     }
 }
