@@ -8,7 +8,7 @@ import com.peldanor.saver.ui.status.detail.StatusDetailActivity
 
 /**
  * `code` picks the action on the shown page: 0 sends the status to the messenger, 1 shares it
- * through the app chooser, 2 deletes it. Any other value throws. `target` must be a
+ * through the app chooser, 2 deletes it. Any other value does nothing. `target` must be a
  * `StatusDetailActivity`, or the cast fails.
  */
 class ActionClickListener(val code: Int, val target: Any) : View.OnClickListener {
@@ -28,9 +28,6 @@ class ActionClickListener(val code: Int, val target: Any) : View.OnClickListener
                 val activity = target as StatusDetailActivity
                 StatusDetailActivity.updateCurrentStatus(activity, activity.shownPage())
             }
-
-            else ->
-                throw IllegalArgumentException("code $code")
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.core;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -9,21 +8,13 @@ public final class BufferUtils {
     }
 
     /**
-     * Reads the remaining bytes of a buffer, moving its position; mark and reset are supported.
+     * Reads the remaining bytes of a buffer, moving its position.
      */
     public static final class BufferInputStream extends InputStream {
-        private static final int UNSET = -1;
-
         private final ByteBuffer buffer;
-        private int markPosition = UNSET;
 
         public BufferInputStream(ByteBuffer buffer) {
             this.buffer = buffer;
-        }
-
-        @Override
-        public int available() {
-            return buffer.remaining();
         }
 
         @Override
@@ -32,41 +23,6 @@ public final class BufferUtils {
                 return -1;
             }
             return buffer.get() & 0xFF;
-        }
-
-        @Override
-        public int read(byte[] bytes, int offset, int count) {
-            if (!buffer.hasRemaining()) {
-                return -1;
-            }
-            int toRead = Math.min(count, buffer.remaining());
-            buffer.get(bytes, offset, toRead);
-            return toRead;
-        }
-
-        @Override
-        public long skip(long count) {
-            long toSkip = Math.min(count, buffer.remaining());
-            buffer.position((int) (buffer.position() + toSkip));
-            return toSkip;
-        }
-
-        @Override
-        public synchronized void mark(int readLimit) {
-            markPosition = buffer.position();
-        }
-
-        @Override
-        public synchronized void reset() throws IOException {
-            if (markPosition == UNSET) {
-                throw new IOException("Cannot reset to unset mark position");
-            }
-            buffer.position(markPosition);
-        }
-
-        @Override
-        public boolean markSupported() {
-            return true;
         }
     }
 }

@@ -31,6 +31,4 @@ abstract class ChannelFlow<T>(
             override suspend fun collectTo(scope: ProducerScope<T>) = source.collectTo(scope)
         }
     }
-
-    override fun toString(): String = "block[$block] -> ${super.toString()}"
 }

@@ -31,7 +31,6 @@ class DownloadListener(private val activity: SplashActivity) {
     }
 
     fun onError(e: IOException) {
-        AppLogger.error("DownloadListener", "[onError]", e)
         SplashFlagHandler(activity).onSplashFinished(true)
     }
 }
@@ -45,6 +44,5 @@ class DownloadServiceConnection(private val activity: SplashActivity, private va
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        AppLogger.d("DownloadServiceConnection", "[onServiceDisconnected] ${activity.javaClass.simpleName}: $name")
     }
 }

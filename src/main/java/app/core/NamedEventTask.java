@@ -40,8 +40,6 @@ public final class NamedEventTask implements Runnable {
             Object value = entry.getValue();
             if (value instanceof Integer) {
                 event.putInt(entry.getKey(), (Integer) value);
-            } else if (value instanceof Long) {
-                event.putLong(entry.getKey(), (Long) value);
             } else {
                 event.putString(entry.getKey(), value == null ? null : String.valueOf(value));
             }
@@ -51,9 +49,6 @@ public final class NamedEventTask implements Runnable {
             event.putAll(params);
         }
 
-        if (tracker.config != null && tracker.config.logger != null && tracker.config.logger.isEnabled()) {
-            tracker.config.logger.log(AnalyticsTracker.TAG, "event " + name + " flags=" + flags + " " + event);
-        }
         if (AnalyticsTracker.hasFlag(tracker, flags, FLAG_FIREBASE)) {
             FirebaseAnalytics.getInstance(tracker.config.context).logEvent(name, event);
         }

@@ -8,16 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Opens HTTP connections for HttpFetchTask, which runs off the dispatcher's thread; results go
  * back through the dispatcher.
  */
 public class NetworkClient {
-    private static final int CONNECT_TIMEOUT_MS = 60000;
-    private static final int READ_TIMEOUT_MS = 61000;
-
     public final Handler dispatcher;
 
     public NetworkClient(Handler dispatcher) {
@@ -38,16 +34,7 @@ public class NetworkClient {
     }
 
     public HttpURLConnection openConnection(URL url) throws IOException {
-        URLConnection connection = url.openConnection();
-        if (!(connection instanceof HttpURLConnection)) {
-            throw new IOException("Failed to obtain HTTP connection");
-        }
-        HttpURLConnection httpConnection = (HttpURLConnection) connection;
-        httpConnection.setConnectTimeout(CONNECT_TIMEOUT_MS);
-        httpConnection.setReadTimeout(READ_TIMEOUT_MS);
-        httpConnection.setInstanceFollowRedirects(false);
-        httpConnection.setDoInput(true);
-        return httpConnection;
+        return (HttpURLConnection) url.openConnection();
     }
 
     /**

@@ -11,8 +11,6 @@ import android.text.TextUtils;
  * high 16 bits, or 0xFFFF there and the size in the next int.
  */
 public final class Preconditions {
-    private static final int OBJECT_HEADER = 20293;
-
     private Preconditions() {
     }
 
@@ -46,22 +44,14 @@ public final class Preconditions {
     }
 
     public static void writeFieldHeader(Parcel out, int id, int size) {
-        if (size >= 0xFFFF) {
-            out.writeInt(id | 0xFFFF0000);
-            out.writeInt(size);
-        } else {
-            out.writeInt((size << 16) | id);
-        }
+        out.writeInt((size << 16) | id);
     }
 
     /**
-     * A null value is written as an empty field when nullable is true, and left out otherwise.
+     * A null value is left out.
      */
     public static void writeStringField(Parcel out, int id, String value, boolean nullable) {
         if (value == null) {
-            if (nullable) {
-                writeFieldHeader(out, id, 0);
-            }
             return;
         }
         int start = beginObjectHeader(out, id);
@@ -72,9 +62,6 @@ public final class Preconditions {
     public static void writeParcelableField(
             Parcel out, int id, Parcelable value, int flags, boolean nullable) {
         if (value == null) {
-            if (nullable) {
-                writeFieldHeader(out, id, 0);
-            }
             return;
         }
         int start = beginObjectHeader(out, id);
@@ -90,16 +77,7 @@ public final class Preconditions {
     public static int readHeader(Parcel parcel) {
         int header = parcel.readInt();
         int size = readSize(parcel, header);
-        int start = parcel.dataPosition();
-        if ((header & 0xFFFF) != OBJECT_HEADER) {
-            throw new IllegalArgumentException(
-                    "Expected object header. Got 0x" + Integer.toHexString(header));
-        }
-        int end = start + size;
-        if (end < start || end > parcel.dataSize()) {
-            throw new IllegalArgumentException("Size read is invalid start=" + start + " end=" + end);
-        }
-        return end;
+        return parcel.dataPosition() + size;
     }
 
     public static void validateObjectHeader(Parcel parcel, int end) {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.peldanor.saver.R
-import com.peldanor.saver.args.StatusDetailArgs
 import com.peldanor.saver.model.StatusInfo
 import com.peldanor.saver.model.enums.HomeType
 import java.util.Locale
