@@ -7,9 +7,7 @@ import com.peldanor.saver.model.StatusInfo
 import com.peldanor.saver.ui.status.detail.StatusDetailActivity
 
 /**
- * `code` picks the action on the shown page: 0 sends the status to the messenger, 1 shares it
- * through the app chooser, 2 deletes it. Any other value does nothing. `target` must be a
- * `StatusDetailActivity`, or the cast fails.
+ * `code` 0 sends the status to the messenger, 1 shares it, 2 deletes it; others do nothing.
  */
 class ActionClickListener(val code: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -6,11 +6,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.ProducerScope
 
-/**
- * A flow whose values a block sends into a channel; collecting it runs collectTo in a producer
- * coroutine. Fusing it with a context or buffer (flowOn, buffer) makes a copy that still collects
- * through this flow's collectTo.
- */
+/** A flow whose block sends into a channel; its flowOn and buffer copies still use collectTo. */
 @OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 abstract class ChannelFlow<T>(
     private val block: suspend ProducerScope<T>.() -> Unit,

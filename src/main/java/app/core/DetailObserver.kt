@@ -5,9 +5,7 @@ import com.peldanor.saver.model.StatusInfo
 import com.peldanor.saver.model.enums.HomeType
 
 /**
- * `index` picks the stream: 0 hands the selected status to a `StatusObserverCallback`, 1 the
- * status list to a `HomeTypesCallback`. Any other value does nothing, and a `callback` of the
- * other kind fails the cast.
+ * `index` 0 hands the status to a StatusObserverCallback, 1 the list to a HomeTypesCallback.
  */
 class DetailObserver(val index: Int, val callback: Any) : Observer<Any?> {
     @Suppress("UNCHECKED_CAST")

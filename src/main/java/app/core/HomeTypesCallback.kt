@@ -7,9 +7,7 @@ import com.peldanor.saver.model.enums.HomeType
 import com.peldanor.saver.ui.status.detail.StatusDetailActivity
 
 /**
- * Puts the status list into the pager and keeps the selected status shown. When the selected
- * status is gone (deleted), the pager stays at its place, which now shows the neighbouring
- * status, and that one is selected. With nothing left to show, the screen closes.
+ * Shows the status list in the pager; selects a deleted status's neighbour, closes when empty.
  */
 class HomeTypesCallback(private val activity: StatusDetailActivity) {
 

@@ -7,10 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Decodes PNG, JPEG and other images BitmapFactory reads, sampled down by powers of two while
- * both sides stay at least the requested size.
- */
+/** Decodes an image sampled down by powers of two while both sides stay at least the size asked. */
 public final class ImageDownsampler {
     private static final int MARK_LIMIT = 10 * 1024 * 1024;
 
@@ -52,9 +49,7 @@ public final class ImageDownsampler {
     }
 
     /**
-     * Width or height 0 or less (such as Integer.MIN_VALUE) asks for the original size. For
-     * example, a 400x300 image asked for at 100x100 gives 2 (200x150), and at 100x50 gives 4
-     * (100x75).
+     * Width or height 0 or less keeps the original; 400x300 at 100x100 gives 2, at 100x50 gives 4.
      */
     static int sampleSize(int sourceWidth, int sourceHeight, int width, int height) {
         int sample = 1;

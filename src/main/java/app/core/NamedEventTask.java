@@ -7,10 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Map;
 
 /**
- * Sends one event with a given name. The tracker's params (fiid, ver, lang, brand, model, api,
- * rpt_ver) are added to the event's own params, which win on a clash. The event goes to Firebase
- * when the flags captured at queue time hold FLAG_FIREBASE, and to the Facebook logger whenever
- * the tracker has one.
+ * Sends one named event, its params over the tracker's, to Firebase (FLAG_FIREBASE) and Facebook.
  */
 public final class NamedEventTask implements Runnable {
     /** The flag AnalyticsTracker sets by default (eventFlags = 4): send to Firebase. */

@@ -5,11 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-/**
- * Argument checks, and the field-tagged parcel format: an object header (id 20293) holding
- * fields, each led by a header int with the field id in its low 16 bits and its byte size in the
- * high 16 bits, or 0xFFFF there and the size in the next int.
- */
+/** Argument checks, and the field-tagged parcel format (object header id 20293). */
 public final class Preconditions {
     private Preconditions() {
     }
@@ -23,10 +19,7 @@ public final class Preconditions {
 
     // Writing
 
-    /**
-     * Writes the header of a field whose size is not known yet and returns the position its data
-     * starts at, for endObjectHeader.
-     */
+    /** Writes the header of a field of unknown size; returns where its data starts. */
     public static int beginObjectHeader(Parcel out, int id) {
         out.writeInt(id | 0xFFFF0000);
         out.writeInt(0);

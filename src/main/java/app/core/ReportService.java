@@ -3,10 +3,7 @@ package app.core;
 import android.os.Bundle;
 
 /**
- * Entry point the app's screens use to send analytics events. Each event is named after the app
- * method that called report or logEvent (for example "reportDownload", "downloadStatus" or
- * "reportClick"), so both methods must call the tracker directly: the tracker takes the name
- * from the frame two levels up.
+ * Sends the screens' analytics events, named after the calling method: call the tracker directly.
  */
 public final class ReportService {
     private static final ReportService INSTANCE = new ReportService();

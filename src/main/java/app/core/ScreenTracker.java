@@ -7,12 +7,7 @@ import android.os.SystemClock;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Records which screen is shown and for how long. enterScreen notes the time and sends a
- * "screen_enter" event; leaveScreen sends "screen_leave" with the milliseconds spent since the
- * matching enter ("spend", 0 when no enter was seen). Both carry the screen tag as "screen".
- * Called on the main thread from the activities' onResume and onPause.
- */
+/** Sends "screen_enter" and "screen_leave" events; leave carries the milliseconds since enter. */
 public final class ScreenTracker {
     private static final String EVENT_ENTER = "screen_enter";
     private static final String EVENT_LEAVE = "screen_leave";

@@ -14,7 +14,7 @@ interface SelectableItem {
     var isSelected: Boolean
 }
 
-/** Interfaces the first commit's HomeStatusView joins. */
+/** Markers for the reading and the changing side of HomeStatusView. */
 interface StatusSource
 interface StatusSink
 
