@@ -6,4 +6,8 @@ package app.core;
 public class AppException extends Exception {
     public AppException() {
     }
+
+    public AppException(String message) {
+        super(message);
+    }
 }

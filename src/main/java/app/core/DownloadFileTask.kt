@@ -29,20 +29,20 @@ class DownloadFileTask(
         val inputStream = BufferedInputStream(connectionStream)
         val data = ByteArray(1024 * 8)
 
-        var dir = File(service.externalCacheDir ?: service.cacheDir, "download")
-
-        if (!dir.isDirectory) dir.mkdirs()
-
-        var outputFile = File(dir, service.getString(R.string.app_name) + ".apk")
-
-        if (!outputFile.exists()) outputFile.createNewFile()
-
-        val outStream = FileOutputStream(outputFile)
-        withContext(Dispatchers.Main) {
-            service.prepareDownload(outputFile, lenghtOfFile)
-        }
-
+        var outStream: FileOutputStream? = null
         try {
+            var dir = File(service.externalCacheDir ?: service.cacheDir, "download")
+
+            if (!dir.isDirectory) dir.mkdirs()
+
+            var outputFile = File(dir, service.getString(R.string.app_name) + ".apk")
+
+            if (!outputFile.exists()) outputFile.createNewFile()
+
+            outStream = FileOutputStream(outputFile)
+            withContext(Dispatchers.Main) {
+                service.prepareDownload(outputFile, lenghtOfFile)
+            }
             var file_size: Int
             var progress = 0
             while (inputStream.read(data).also { file_size = it } > 0) {
@@ -61,7 +61,7 @@ class DownloadFileTask(
             e.printStackTrace()
         } finally {
             try {
-                outStream.close()
+                outStream?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -25,12 +25,13 @@ class FileRepository : FileRepositoryContract {
         File(filePath).mkdirs()
         val list = mutableListOf<File>()
         list.addAll(File(filePath).listFiles(filter) ?: emptyArray())
-        sendBlocking(list)
+        sendBlocking(list.toList())
         val fileObserver = object : FileObserver(filePath, FileObserver.CREATE or FileObserver.DELETE) {
 
             private val file = File(filePath)
 
-            // Events arrive on the observer thread. Locking keeps list changes and sends in order.
+            // Events arrive on the observer thread. Locking keeps list changes and sends in order, and
+            // each send is a copy, so collectors never see the list change.
             @Synchronized
             override fun onEvent(event: Int, path: String?) {
                 AppLogger.d(TAG, "[getFileListFlow] event: $event, path: $path")
@@ -43,7 +44,7 @@ class FileRepository : FileRepositoryContract {
                         // from the event path.
                         DELETE -> list.remove(targetFile)
                     }
-                    sendBlocking(list)
+                    sendBlocking(list.toList())
                 }
                 // 0x8000 (inotify IN_IGNORED): the watch has been removed
                 if (event == 32768)
@@ -95,6 +96,10 @@ class FileRepository : FileRepositoryContract {
             } catch (e: IOException) {
                 e.printStackTrace()
                 false
+            } finally {
+                // Closing again after a success does nothing; after a failure it releases both files.
+                runCatching { inTemp?.close() }
+                runCatching { outTemp?.close() }
             }
         } else false
     }

@@ -6,6 +6,7 @@ package app.core;
 public class NamedException extends AppException {
 
     public NamedException(String name) {
+        super(name);
     }
 
 }

@@ -28,15 +28,16 @@ class StatusUseCase(
             result = fileRepository.copyFile(status.path, downloadPath)
             spend = System.currentTimeMillis() - start
         } catch (e: Throwable) {
-            // Only exceptions carry their message into the report
-            reportDownload("end", fail = if (e is Exception) e.message else null)
+            // Only exceptions carry their message into the report; otherwise the class name is the
+            // fail text, so the result reads false
+            reportDownload("end", fail = (if (e is Exception) e.message else null) ?: e.javaClass.name)
             // The "end" event is sent before rethrowing, so every "start" gets a matching "end"
             // even on failure.
             throw e
         }
         // Elapsed time is sent only when it is above zero, so a copy finishing within the same
         // millisecond reports no spend.
-        reportDownload("end", spend)
+        reportDownload("end", spend, if (result) null else "copy failed")
         return result
     }
 

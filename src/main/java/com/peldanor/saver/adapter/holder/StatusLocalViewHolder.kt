@@ -43,9 +43,7 @@ class StatusLocalViewHolder(itemView: View) :
                 // gesture, so the normal click does not also fire.
                 val statusInfo = data as StatusInfo?
                 if (statusInfo != null && callback != null) {
-                    callback?.onSelectChanged(statusInfo, !findView<CheckBox>(
-                            R.id.checkbox
-                        ) !!.isSelected)
+                    callback?.onSelectChanged(statusInfo, !statusInfo.isSelected)
                 }
                 return true
             }

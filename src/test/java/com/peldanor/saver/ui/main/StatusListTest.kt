@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.AnalyticsTracker
+import app.core.FileRepositoryContract
 import app.core.ListMode
 import app.core.StatusAdapter
 import app.core.StatusRepository
@@ -24,7 +25,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -111,6 +117,25 @@ class StatusListTest {
     }
 
     @Test
+    fun fileFlowSendsEachChangeAsItsOwnList() = runBlocking {
+        val lists = Channel<List<File>>(Channel.UNLIMITED)
+        val dir = repository.whatsAppStatusPath()
+        val job = launch(Dispatchers.IO) {
+            GlobalContext.get().get<FileRepositoryContract>().getFileListFlow(dir, null).collect { lists.send(it) }
+        }
+        val first = lists.receive()
+        // the observer starts after the first list, so files are added until it reports one
+        var second: List<File>? = null
+        var i = 0
+        while (second == null && i++ < 20) {
+            file(dir, "added$i.jpg", 1)
+            second = withTimeoutOrNull(250) { lists.receive() }
+        }
+        job.cancel()
+        assertEquals(first.size + 1, second!!.size)
+    }
+
+    @Test
     fun downloadIconSavesFileWhichShowsOnDownloadedTab() {
         grant()
         file(repository.whatsAppStatusPath(), "a.jpg", 10)
@@ -169,6 +194,12 @@ class StatusListTest {
         idle()
         assertTrue(list.item(0).isSelected)
         assertEquals(View.VISIBLE, list.row(1).findViewById<View>(R.id.checkbox).visibility)
+        // a second long press deselects the row
+        list.row(1).performLongClick()
+        idle()
+        list.row(1).performLongClick()
+        idle()
+        assertFalse(list.item(1).isSelected)
         list.row(1).findViewById<CheckBox>(R.id.checkbox).performClick()
         list.row(0).findViewById<CheckBox>(R.id.checkbox).performClick()
         idle()
