@@ -1,8 +1,8 @@
 package app.core
 
-class StatusFileKeyPredicate(private val source: qx2) : (gw2) -> Boolean {
-    override fun invoke(it: gw2): Boolean {
+class StatusFileKeyPredicate(private val source: StatusFile) : (PredicateArgument) -> Boolean {
+    override fun invoke(it: PredicateArgument): Boolean {
         // The argument is unused. The result depends only on source.
-        return StatusKeyRegistry.keyMap.containsKey(ox1.R(source))
+        return StatusKeyRegistry.keyMap.containsKey(StatusFileKeys.keyOf(source))
     }
 }

@@ -3,9 +3,9 @@ package app.core
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The known status files, keyed by ox1.R of each.
+ * The known status files, keyed by StatusFileKeys.keyOf of each.
  */
 object StatusKeyRegistry {
     @JvmField
-    val keyMap: MutableMap<String, qx2> = ConcurrentHashMap()
+    val keyMap: MutableMap<String, StatusFile> = ConcurrentHashMap()
 }

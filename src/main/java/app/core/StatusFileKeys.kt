@@ -1,9 +1,9 @@
 package app.core
 
-object ox1 {
+object StatusFileKeys {
     /**
      * The registry key of a status file: its path.
      */
     @JvmStatic
-    fun R(source: qx2): String = source.path
+    fun keyOf(source: StatusFile): String = source.path
 }

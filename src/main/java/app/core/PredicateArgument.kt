@@ -3,4 +3,4 @@ package app.core
 /**
  * The argument a status file predicate is called with.
  */
-class gw2
+class PredicateArgument

@@ -3,4 +3,4 @@ package app.core
 /**
  * The storage manager a member scope is created with.
  */
-open class ei3
+open class StorageManager

@@ -3,4 +3,4 @@ package app.core
 /**
  * A status file, named by its path.
  */
-class qx2(val path: String)
+class StatusFile(val path: String)
