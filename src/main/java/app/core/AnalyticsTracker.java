@@ -25,11 +25,11 @@ public class AnalyticsTracker {
     }
 
     public final Map<String, Object> params = new HashMap<>();
-    public final Bundle params2 = new Bundle();
+    public final Bundle extraParams = new Bundle();
     public AppEventsLogger facebookLogger = null;
     public SdkConfig config = null;
     public boolean firebaseEnabled = false;
-    public int eventFlags = 4;
+    public int eventFlags = NamedEventTask.FLAG_FIREBASE;
 
     private AnalyticsTracker() {
     }
@@ -44,12 +44,12 @@ public class AnalyticsTracker {
 
     public AnalyticsTracker init(SdkConfig config) {
         this.config = config;
-        // Each init resets the flags to 4, whatever earlier calls left.
-        eventFlags = 4;
+        // Each init resets the flags to FLAG_FIREBASE, whatever earlier calls left.
+        eventFlags = NamedEventTask.FLAG_FIREBASE;
 
         facebookLogger = config.facebookEnabled ? AppEventsLogger.newLogger(config.context) : null;
         // Turns analytics collection on through the measurement client's executor
-        final MeasurementClient measurementClient = FirebaseAnalytics.getInstance(this.config.context).a;
+        final MeasurementClient measurementClient = FirebaseAnalytics.getInstance(this.config.context).measurementClient;
         measurementClient.executor.execute(new CollectionEnabledTask(measurementClient, Boolean.TRUE));
 
         firebaseEnabled = this.config.logger.isEnabled();
@@ -95,9 +95,9 @@ public class AnalyticsTracker {
         }
     }
 
-    public void logNamedEvent(String event_name, Bundle params) {
+    public void logNamedEvent(String eventName, Bundle params) {
         if (!config.allServicesDisabled || firebaseEnabled) {
-            config.executor.execute(new NamedEventTask(this, event_name, eventFlags, params));
+            config.executor.execute(new NamedEventTask(this, eventName, eventFlags, params));
         }
     }
 }

@@ -46,28 +46,29 @@ public final class DataHolderCreator implements Parcelable.Creator {
         Preconditions.validateObjectHeader(parcel, end);
         DataHolder holder = new DataHolder(versionCode, columns, windows, statusCode, metadata);
         // Index each column name, then record the first row of every window
-        holder.j = new Bundle();
+        holder.columnIndices = new Bundle();
         int column = 0;
         while (true) {
-            int columnCount = holder.i.length;
+            int columnCount = holder.columns.length;
             if (column >= columnCount) {
-                // Empty i or k arrays leave empty tables and return at once.
-                holder.n = new int[holder.k.length];
+                // Empty columns or windows arrays leave empty tables and return at once.
+                holder.windowRowOffsets = new int[holder.windows.length];
                 int row = 0;
                 int window = 0;
                 while (true) {
-                    int windowCount = holder.k.length;
+                    int windowCount = holder.windows.length;
                     if (window >= windowCount) {
                         return holder;
                     }
-                    holder.n[window] = row;
-                    // n[w] is the running row total before window w. For example, windows starting
-                    // at 0 with 10 rows and at 10 with 5 rows give n = {0, 10} and 15 rows in all.
-                    row += holder.k[window].getNumRows() - (row - holder.k[window].getStartPosition());
+                    holder.windowRowOffsets[window] = row;
+                    // windowRowOffsets[w] is the running row total before window w. For example,
+                    // windows starting at 0 with 10 rows and at 10 with 5 rows give {0, 10} and 15
+                    // rows in all.
+                    row += holder.windows[window].getNumRows() - (row - holder.windows[window].getStartPosition());
                     window++;
                 }
             } else {
-                holder.j.putInt(holder.i[column], column);
+                holder.columnIndices.putInt(holder.columns[column], column);
                 column++;
             }
         }

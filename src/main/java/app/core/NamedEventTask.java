@@ -41,7 +41,7 @@ public final class NamedEventTask implements Runnable {
                 event.putString(entry.getKey(), value == null ? null : String.valueOf(value));
             }
         }
-        event.putAll(tracker.params2);
+        event.putAll(tracker.extraParams);
         if (params != null) {
             event.putAll(params);
         }

@@ -78,9 +78,9 @@ public class CorePiecesTest {
         assertEquals(7, holder.statusCode);
         assertEquals(1, holder.versionCode);
         assertEquals("v", holder.metadata.getString("k"));
-        assertEquals(1, holder.j.getInt("y"));
-        assertEquals(0, holder.k.length);
-        assertEquals(0, holder.n.length);
+        assertEquals(1, holder.columnIndices.getInt("y"));
+        assertEquals(0, holder.windows.length);
+        assertEquals(0, holder.windowRowOffsets.length);
     }
 
     @Test

@@ -37,7 +37,7 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     /** The measurement client; AnalyticsTracker enables collection through its executor. */
-    public final MeasurementClient a = new MeasurementClient(new DefaultExecutor());
+    public final MeasurementClient measurementClient = new MeasurementClient(new DefaultExecutor());
 
     private final String firebaseInstanceId = UUID.randomUUID().toString().replace("-", "");
     private final List<Event> events = new ArrayList<>();

@@ -5,23 +5,23 @@ import android.database.CursorWindow;
 import android.os.Bundle;
 
 /**
- * Rows of named columns held in cursor windows. j maps each column name to its index, and n holds
- * the first row of each window; DataHolderCreator fills both.
+ * Rows of named columns held in cursor windows. columnIndices maps each column name to its index,
+ * and windowRowOffsets holds the first row of each window; DataHolderCreator fills both.
  */
 public final class DataHolder {
     public final int versionCode;
     public final int statusCode;
     public final Bundle metadata;
-    public final String[] i;
-    public Bundle j;
-    public final CursorWindow[] k;
-    public int[] n;
+    public final String[] columns;
+    public Bundle columnIndices;
+    public final CursorWindow[] windows;
+    public int[] windowRowOffsets;
 
     public DataHolder(int versionCode, String[] columns, CursorWindow[] windows, int statusCode,
             Bundle metadata) {
         this.versionCode = versionCode;
-        this.i = columns;
-        this.k = windows;
+        this.columns = columns;
+        this.windows = windows;
         this.statusCode = statusCode;
         this.metadata = metadata;
     }
