@@ -25,10 +25,8 @@ public final class AppInitializer implements Runnable {
     @Override
     public final void run() {
         XApplication app = this.app;
-        AppScope appScope = XApplication.appScope;
         Objects.requireNonNull(app);
 
-        String tag = AnalyticsTracker.TAG;
         AnalyticsTracker tracker = AnalyticsTracker.Holder.INSTANCE;
         SdkConfig config = new SdkConfig(app);
         // Tracking is turned on while crash reports and event logging stay off.
@@ -47,7 +45,6 @@ public final class AppInitializer implements Runnable {
 
         tracker.init(config);
 
-        PropertyStore store = PropertyStore.INSTANCE;
         Application instance = XApplication.instance;
         // instance must be set before run, or this branch always ends in an exception.
         if (instance == null) {

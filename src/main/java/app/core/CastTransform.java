@@ -11,6 +11,6 @@ public final class CastTransform extends LambdaBase implements UnaryFunction {
     public Object transform(Object p0) {
         ExecutionContext.Element element = (ExecutionContext.Element) p0;
         // Returns the element only when it is a ThreadBoundElement, otherwise null.
-        return element instanceof ThreadBoundElement ? (ThreadBoundElement) element : null;
+        return element instanceof ThreadBoundElement ? element : null;
     }
 }

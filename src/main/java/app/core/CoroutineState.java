@@ -6,8 +6,5 @@ package app.core;
 public enum CoroutineState {
     COROUTINE_SUSPENDED,
     UNDECIDED,
-    RESUMED;
-
-    CoroutineState() {
-    }
+    RESUMED
 }

@@ -25,11 +25,10 @@ public abstract class DrawableResource<T extends Drawable> implements ResourceHo
     @Override
     public void prepareBitmap() {
         // Only bitmap-backed drawables are prepared; any other type is a no-op.
-        T t = this.drawable;
-        if (t instanceof BitmapDrawable) {
-            ((BitmapDrawable) t).getBitmap().prepareToDraw();
-        } else if (t instanceof FrameDrawable) {
-            ((FrameDrawable) t).getFrameBitmap().prepareToDraw();
+        if (drawable instanceof BitmapDrawable) {
+            ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
+        } else if (drawable instanceof FrameDrawable) {
+            ((FrameDrawable) drawable).getFrameBitmap().prepareToDraw();
         }
     }
 }

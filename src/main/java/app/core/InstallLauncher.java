@@ -24,9 +24,6 @@ public final class InstallLauncher extends LambdaBase implements ResultCallback 
         File installFile = (File) file;
         KotlinChecks.checkNotNullParameter(installFile, "it");
 
-        SplashActivity activity = this.activity;
-        int requestCode = SplashActivity.BASE_INDEX;
-
         Objects.requireNonNull(activity);
 
         Intent installIntent = new Intent(activity, InstallActivity.class);

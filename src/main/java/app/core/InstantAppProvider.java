@@ -43,8 +43,6 @@ public final class InstantAppProvider extends ProviderBase<ProviderState> {
 					Class.forName("com.google.android.instantapps.InstantApps");
 
 					instantApp = InstantApps.isInstantApp(context);
-
-					String.valueOf(instantApp);
 				} catch (ClassNotFoundException e) {
 					// Instant Apps library is not available
 				}

@@ -51,8 +51,6 @@ public final class JobCancellationException extends CancellationException {
 
   @Override
   public String toString() {
-    StringBuilder builder =
-        new StringBuilder(super.toString()).append("; job=").append(job);
-    return builder.toString();
+    return new StringBuilder(super.toString()).append("; job=").append(job).toString();
   }
 }

@@ -20,25 +20,22 @@ public class LimitedInputStream extends FilterInputStream {
    * give 5.
    */
   public final long clampCount(long count) {
-    int i = this.limit;
-    if (i == 0) return -1L;
-    if (i != Integer.MIN_VALUE && count > i) {
-      return i;
+    if (limit == 0) return -1L;
+    if (limit != Integer.MIN_VALUE && count > limit) {
+      return limit;
     }
     return count;
   }
 
   @Override
   public int available() throws IOException {
-    int i = this.limit;
-    return (i == Integer.MIN_VALUE) ? super.available() : Math.min(i, super.available());
+    return (limit == Integer.MIN_VALUE) ? super.available() : Math.min(limit, super.available());
   }
 
   public final void consume(long bytes) {
-    int i = this.limit;
     // A -1 from a read means end of stream and uses up none of the limit.
-    if (i != Integer.MIN_VALUE && bytes != -1L) {
-      this.limit = (int) (i - bytes);
+    if (limit != Integer.MIN_VALUE && bytes != -1L) {
+      this.limit = (int) (limit - bytes);
     }
   }
 

@@ -15,20 +15,16 @@ public final class RequestTask implements Runnable {
         owner.dispatcher.onRequestFinished();
         // A null error counts as success.
         if (this.request.response.getError() == null) {
-            RequestDispatcher dispatcher = owner.dispatcher;
-            PendingRequest pendingRequest = this.request;
-            RequestHandler handler = dispatcher.findHandler(pendingRequest.id);
+            RequestHandler handler = owner.dispatcher.findHandler(request.id);
             // If no handler is registered for this id, the result is dropped.
             if (handler != null) {
-                dispatcher.deliverResult(pendingRequest, handler);
+                owner.dispatcher.deliverResult(request, handler);
             }
         } else {
-            RequestDispatcher dispatcher = owner.dispatcher;
-            PendingRequest pendingRequest = this.request;
-            RequestHandler handler = dispatcher.findHandler(pendingRequest.id);
+            RequestHandler handler = owner.dispatcher.findHandler(request.id);
             // Errors are also dropped when no handler is found.
             if (handler != null) {
-                dispatcher.deliverError(pendingRequest, handler);
+                owner.dispatcher.deliverError(request, handler);
             }
         }
     }

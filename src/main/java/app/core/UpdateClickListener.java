@@ -30,7 +30,6 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
         // getUrl() must not be null; which is never checked, so every button does the same thing.
         if (updateInfo.getUrl().length() > 0) {
             // Open the update page in an external app
-            Context context = activity;
             String url = updateInfo.getUrl();
             // When the guard refuses, the click does nothing at all.
             if (UrlOpenGuard.INSTANCE.canOpen()) {
@@ -41,10 +40,10 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
                 // This fails when no installed app handles the URL's scheme; the user then sees a
                 // toast naming that scheme.
                 try {
-                    context.startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     LogUtils.INSTANCE.error("IntentUtils", "[openUrl]", e);
-                    String message = context.getString(R.string.toast_activity_not_found, uri.getScheme());
+                    String message = activity.getString(R.string.toast_activity_not_found, uri.getScheme());
                     ToastUtils.toast.show(message);
                 }
             }

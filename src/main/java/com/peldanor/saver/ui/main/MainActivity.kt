@@ -55,7 +55,6 @@ class MainActivity : BaseScreenActivity(R.layout.a_main) {
         // pager's adapter changes, so the titles still appear.
         findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById(R.id.view_pager))
         findViewById<ViewPager>(R.id.view_pager).adapter = pagerAdapter
-        val tag: String = AnalyticsTracker.TAG
         AnalyticsTracker.Holder.INSTANCE.logWithCallerNameNoParams()
     }
 

@@ -84,7 +84,6 @@ class StatusDetailActivity : BaseScreenActivity(R.layout.a_status_detail),
         // Indices 0 and 1 tell DetailObserver which callback path to use for each stream.
         viewModel.status.observe(this, DetailObserver(0, StatusObserverCallback(this)))
         viewModel.homeTypes.observe(this, DetailObserver(1, HomeTypesCallback(this)))
-        val tag: String = AnalyticsTracker.TAG
         AnalyticsTracker.Holder.INSTANCE.logWithCallerNameNoParams()
     }
 
