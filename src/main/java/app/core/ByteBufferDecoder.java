@@ -11,13 +11,13 @@ public class ByteBufferDecoder implements SourceDecoder {
     }
 
     @Override
-    public ResourceHolder decode(Object obj, int width, int height, DecodeOptions options) throws IOException {
-        ByteBuffer buffer = (ByteBuffer) obj;
+    public ResourceHolder decode(Object source, int width, int height, DecodeOptions options) throws IOException {
+        ByteBuffer buffer = (ByteBuffer) source;
         return this.decoder.decode(new BufferUtils.BufferInputStream(buffer), width, height, options, ImageDownsampler.DEFAULT_CALLBACKS);
     }
 
     @Override
-    public boolean handles(Object obj, DecodeOptions options) {
+    public boolean handles(Object source, DecodeOptions options) {
         // Accepts every source, so this decoder's registration order decides when it is used.
         return true;
     }

@@ -8,8 +8,8 @@ public final class CastTransform extends LambdaBase implements UnaryFunction {
     }
 
     @Override
-    public Object transform(Object p0) {
-        ExecutionContext.Element element = (ExecutionContext.Element) p0;
+    public Object transform(Object value) {
+        ExecutionContext.Element element = (ExecutionContext.Element) value;
         // Returns the element only when it is a ThreadBoundElement, otherwise null.
         return element instanceof ThreadBoundElement ? element : null;
     }

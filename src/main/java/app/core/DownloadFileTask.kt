@@ -1,5 +1,6 @@
 package app.core
 
+import android.util.Log
 import com.peldanor.saver.R
 import com.peldanor.saver.service.DownloadService
 import java.io.BufferedInputStream
@@ -16,14 +17,13 @@ class DownloadFileTask(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
-        // priority 4 = info
-        AppLogger.log(4, "DownloadService", "[downloadFile] url: $url", null)
+        AppLogger.log(Log.INFO, "DownloadService", "[downloadFile] url: $url", null)
         val connection = url.openConnection()
         connection.connect()
         val connectionStream = connection.getInputStream()
 
         // getting file length, 0 when the header is missing
-        val lenghtOfFile = connection.headerFields["content-Length"]?.get(0)?.toInt() ?: 0
+        val lengthOfFile = connection.headerFields["content-Length"]?.get(0)?.toInt() ?: 0
 
         // input stream to read file - with 8k buffer
         val inputStream = BufferedInputStream(connectionStream)
@@ -41,16 +41,16 @@ class DownloadFileTask(
 
             outStream = FileOutputStream(outputFile)
             withContext(Dispatchers.Main) {
-                service.prepareDownload(outputFile, lenghtOfFile)
+                service.prepareDownload(outputFile, lengthOfFile)
             }
-            var file_size: Int
+            var count: Int
             var progress = 0
-            while (inputStream.read(data).also { file_size = it } > 0) {
-                progress += file_size
-                service.onProgressChange(lenghtOfFile, progress)
+            while (inputStream.read(data).also { count = it } > 0) {
+                progress += count
+                service.onProgressChange(lengthOfFile, progress)
 
                 // writing data to file
-                outStream.write(data, 0, file_size)
+                outStream.write(data, 0, count)
             }
             service.onComplete(outputFile)
         } catch (e: IOException) {

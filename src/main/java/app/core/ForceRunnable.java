@@ -4,9 +4,9 @@ public final class ForceRunnable implements Runnable {
     public final RefreshController owner;
     public final boolean force;
 
-    public ForceRunnable(RefreshController controller, boolean z) {
+    public ForceRunnable(RefreshController controller, boolean force) {
         owner = controller;
-        force = z;
+        this.force = force;
     }
 
     @Override

@@ -41,31 +41,31 @@ public final class HttpFetchTask implements Runnable {
   public final void run() {
     this.service.prepare();
     HttpURLConnection urlConnection = null;
-    Map<String, List<String>> map = null;
+    Map<String, List<String>> headers = null;
     // Stays 0 when the failure comes before a response code is read, so the callback then sees
     // status 0.
-    int i = 0;
+    int responseCode = 0;
     byte[] readBytes;
     try {
       urlConnection = this.service.openConnection(this.url);
-      i = urlConnection.getResponseCode();
-      map = urlConnection.getHeaderFields();
+      responseCode = urlConnection.getResponseCode();
+      headers = urlConnection.getHeaderFields();
       readBytes = NetworkClient.readBytes(urlConnection);
     } catch (IOException e) {
       // An IOException goes to the callback as the error with no body and is not rethrown.
       if (urlConnection != null) {
         urlConnection.disconnect();
       }
-      dispatchResult(i, e, null, map);
+      dispatchResult(responseCode, e, null, headers);
       return;
-    } catch (Throwable th) {
+    } catch (Throwable t) {
       if (urlConnection != null) {
         urlConnection.disconnect();
       }
-      dispatchResult(i, null, null, map);
-      throw th;
+      dispatchResult(responseCode, null, null, headers);
+      throw t;
     }
     urlConnection.disconnect();
-    dispatchResult(i, null, readBytes, map);
+    dispatchResult(responseCode, null, readBytes, headers);
   }
 }

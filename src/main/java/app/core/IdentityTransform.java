@@ -9,7 +9,7 @@ public final class IdentityTransform extends LambdaBase implements UnaryFunction
     }
 
     @Override
-    public final Object transform(Object p0) {
-        return p0;
+    public final Object transform(Object value) {
+        return value;
     }
 }

@@ -6,10 +6,10 @@ public final class IntComparator implements Comparator {
     public static final IntComparator INSTANCE = new IntComparator();
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Both arguments are cast to Integer; other types throw ClassCastException.
-        Integer num = (Integer) obj;
-        Integer num2 = (Integer) obj2;
+        Integer firstValue = (Integer) first;
+        Integer secondValue = (Integer) second;
         return 0;
     }
 }

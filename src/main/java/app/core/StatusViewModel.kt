@@ -106,12 +106,12 @@ class StatusViewModel(
     override fun setMode(mode: ListMode) {
         // Setting the current mode again does nothing, so selections are kept.
         if (modeLive.value == mode) return
-        val isInvalid = mode == ListMode.NONE
+        val clearSelection = mode == ListMode.NONE
         modeLive.value = mode
         statusListLive.value?.filterIsInstance<StatusInfo>()?.forEach {
             it.mode = mode
             // Only a return to NONE clears selections. Switching to MULTI keeps them.
-            if (isInvalid) it.isSelected = false
+            if (clearSelection) it.isSelected = false
         }
         statusListLive.value = statusListLive.value
     }

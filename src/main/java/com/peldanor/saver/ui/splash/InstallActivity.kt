@@ -21,7 +21,7 @@ class InstallActivity : Activity() {
      */
     class PermissionClickListener(private val action: Int, private val target: Any) :
         DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, which: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             when (action) {
                 0 -> (target as InstallActivity).requestInstallPermission()
                 1 -> (target as InstallActivity).finish()

@@ -52,11 +52,11 @@ class StatusDetailActivity : BaseScreenActivity(R.layout.a_status_detail),
         private val TAG: String = StatusDetailActivity::class.java.simpleName
 
         /**
-         * Removes the status shown at page i from the view model. Nothing happens if i is out of
-         * range, the item is not STATUS or LOCAL_STATUS, or its data is null.
+         * Removes the status shown at page position from the view model. Nothing happens if
+         * position is out of range, the item is not STATUS or LOCAL_STATUS, or its data is null.
          */
-        fun updateCurrentStatus(activity: StatusDetailActivity, i: Int) {
-            activity.getPagerAdapter().items.getOrNull(i)
+        fun updateCurrentStatus(activity: StatusDetailActivity, position: Int) {
+            activity.getPagerAdapter().items.getOrNull(position)
                 ?.takeIf { it.dataType == HomeType.STATUS || it.dataType == HomeType.LOCAL_STATUS }
                 ?.run {
                     val statusInfo = getData<StatusInfo>()
