@@ -17,8 +17,8 @@ val appModule = module {
 
 /** The app's graph as its screens reach it outside Koin. */
 class AppGraph(private val context: Context) {
-    /** The context the permission helper and the tabs read their strings from. */
-    fun permissionHelper(): Context = context
+    /** The context the tabs read their strings from. */
+    fun appContext(): Context = context
 
     companion object {
         lateinit var instance: AppGraph

@@ -68,17 +68,17 @@ class MainActivity : BaseScreenActivity(R.layout.a_main) {
      */
     sealed class PagerTab : TabProvider {
 
-        val helper = AppGraph.instance.permissionHelper()
+        val appContext = AppGraph.instance.appContext()
 
         object StatusTab : PagerTab() {
-            override val title: String = helper.getString(R.string.tab_status)
+            override val title: String = appContext.getString(R.string.tab_status)
             override fun createFragment(): Fragment = StatusDetailFragment().apply {
                 setArgs(HomeTypeArgs(HomeType.STATUS))
             }
         }
 
         object DownloadedTab : PagerTab() {
-            override val title: String = helper.getString(R.string.tab_downloaded)
+            override val title: String = appContext.getString(R.string.tab_downloaded)
             override fun createFragment(): Fragment = StatusDetailFragment().apply {
                 setArgs(HomeTypeArgs(HomeType.LOCAL_STATUS))
             }
