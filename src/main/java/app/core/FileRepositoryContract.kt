@@ -13,5 +13,3 @@ interface FileRepositoryContract {
 
     fun observeFiles(filePath: String, filter: FileFilter?) = getFileListFlow(filePath, filter)
 }
-
-typealias FileRepository2 = FileRepositoryContract

@@ -13,7 +13,7 @@ import java.util.ConcurrentModificationException
 
 class StatusUseCase(
     private val statusRepository: StatusRepository,
-    private val fileRepository: FileRepository2
+    private val fileRepository: FileRepositoryContract
 ) : StatusUseCaseContract {
 
     override suspend fun downloadStatus(status: StatusInfo): Boolean {
