@@ -38,8 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Jobs 3-6 from the splash on, against an update document and APK served on 127.0.0.1; the
- * splash reads the document's address from the Koin property "update_url".
+ * The splash's update check, offer, APK download and install, against an update document and APK
+ * served on 127.0.0.1; the splash reads the document's address from the Koin property "update_url".
  */
 @RunWith(RobolectricTestRunner::class)
 class UpdateFlowTest {
